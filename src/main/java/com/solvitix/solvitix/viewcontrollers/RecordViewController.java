@@ -144,7 +144,7 @@ public class RecordViewController extends AudioPlayingViewController {
 			public void onClick(final View v) {
 
 				// sure?
-				AlertDialog alert = MainActivity.sharedActivity()
+				AlertDialog.Builder alert = MainActivity.sharedActivity()
 						.buildAlertDialog_2Button(
 								R.string.delete_question_mark,
 								R.string.are_you_sure_you_want_to_delete_this_recording_,
@@ -160,7 +160,7 @@ public class RecordViewController extends AudioPlayingViewController {
 										// actually deleted.
 										boolean removeSucceeded = file.delete();
 										if (removeSucceeded == false) {
-											AlertDialog alert = MainActivity
+											AlertDialog.Builder alert = MainActivity
 													.sharedActivity()
 													.buildAlertDialog_1Button(
 															R.string.file_error,
@@ -524,7 +524,7 @@ public class RecordViewController extends AudioPlayingViewController {
 		if (isValidFileNameLength(filenameTextField.getText().toString()) == false) {
 			String msg = String.format(MainActivity.sharedActivity().getString(
 					R.string.invalid_filename_length));
-			final AlertDialog alert = MainActivity.sharedActivity()
+			final AlertDialog.Builder alert = MainActivity.sharedActivity()
 					.buildAlertDialog_1Button(
 							R.string.invalid_filename_title, msg,
 							android.R.string.ok,
@@ -539,7 +539,7 @@ public class RecordViewController extends AudioPlayingViewController {
 					R.string.invalid_filename_msg_fmt),
 					filenameTextField.getText().toString(),
 					"/\\?%*|\"<>");
-			AlertDialog alert = MainActivity.sharedActivity()
+			AlertDialog.Builder alert = MainActivity.sharedActivity()
 					.buildAlertDialog_1Button(
 							R.string.invalid_filename_title, msg,
 							android.R.string.ok, null);
@@ -571,7 +571,7 @@ public class RecordViewController extends AudioPlayingViewController {
 			// longer exists.
 			boolean fileMoveSucceeded = srcFile.renameTo(dstFile);
 			if (fileMoveSucceeded == false) {
-				AlertDialog alert = MainActivity.sharedActivity()
+				AlertDialog.Builder alert = MainActivity.sharedActivity()
 						.buildAlertDialog_1Button(
 								R.string.file_error,
 								R.string.unable_to_copy_temporary_recorded_file_msg,
@@ -656,7 +656,7 @@ public class RecordViewController extends AudioPlayingViewController {
 		final boolean fileNameEmpty =
 				(filenameTextField.getText().length() < 1);
 		if (fileNameEmpty) {
-			AlertDialog alert = MainActivity.sharedActivity()
+			AlertDialog.Builder alert = MainActivity.sharedActivity()
 					.buildAlertDialog_1Button(R.string.error,
 							R.string.recording_name_empty_msg,
 							android.R.string.ok, null);
@@ -671,7 +671,7 @@ public class RecordViewController extends AudioPlayingViewController {
 			if (myRecordingsDir.exists() == false) {
 				boolean createDirSucceeded = myRecordingsDir.mkdirs();
 				if (createDirSucceeded == false) {
-					AlertDialog alert = MainActivity.sharedActivity()
+					AlertDialog.Builder alert = MainActivity.sharedActivity()
 							.buildAlertDialog_1Button(
 									R.string.file_error,
 									R.string.unable_to_create_directory_to_save_recorded_file_to_final_location_,
@@ -686,7 +686,7 @@ public class RecordViewController extends AudioPlayingViewController {
 			// An existing file under the target name is overwritten only after confirmation.
 			if (targetFileAlreadyExists) {
 				// ask before overwriting the existing file
-				AlertDialog alert = MainActivity.sharedActivity()
+				AlertDialog.Builder alert = MainActivity.sharedActivity()
 						.buildAlertDialog_2Button(
 								R.string.overwrite_question_mark,
 								R.string.overwrite_recording_,
@@ -710,7 +710,7 @@ public class RecordViewController extends AudioPlayingViewController {
 											boolean removeSucceeded = targetFile
 													.delete();
 											if (removeSucceeded == false) {
-												AlertDialog alert = MainActivity
+												AlertDialog.Builder alert = MainActivity
 														.sharedActivity()
 														.buildAlertDialog_1Button(
 																R.string.file_error,

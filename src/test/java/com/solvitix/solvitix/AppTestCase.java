@@ -1,0 +1,75 @@
+package com.solvitix.solvitix;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.View;
+
+import android.widget.ViewSwitcher;
+
+import com.solvitix.solvitix.common.R;
+import com.solvitix.solvitix.free.FreeMainActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Robolectric as the app's host: the device's decoder gives every data source a second of
+ * sound, and the display draws the window on every frame while time passes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected ActivityController<FreeMainActivity> controller;
+	protected FreeMainActivity activity;
+
+	@Before
+	public void giveMediaInfo() {
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/** Starts FreeMainActivity as Android does and lets its intro play to its end. */
+	protected FreeMainActivity start() {
+		controller = Robolectric.buildActivity(FreeMainActivity.class).setup();
+		activity = controller.get();
+		play(5000);
+		return activity;
+	}
+
+	/** Closes the app and starts it again, as a later launch does. */
+	protected FreeMainActivity restart() {
+		controller.pause().stop().destroy();
+		return start();
+	}
+
+	/** The view with this id on the screen shown now. */
+	@SuppressWarnings("unchecked")
+	protected <T extends View> T view(int id) {
+		ViewSwitcher screens = activity.findViewById(R.id.MainViewSwitcher);
+		return (T) screens.getCurrentView().findViewById(id);
+	}
+
+	protected void click(int id) {
+		view(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	protected void play(long millis) {
+		View window = activity.getWindow().getDecorView();
+		Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		for (long time = 0; time < millis; time += 16) {
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			// The frame's time, which the display's renderer sets before it draws.
+			ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime",
+					SystemClock.uptimeMillis());
+			window.draw(new Canvas(frame));
+		}
+	}
+}
