@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Robolectric as the app's host: the device's decoder gives every data source a second of
+ * Robolectric as the app's host: the device's decoder gives every data source ten seconds of
  * sound, and the display draws the window on every frame while time passes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ public abstract class AppTestCase {
 
 	@Before
 	public void giveMediaInfo() {
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 	}
 
 	/** Starts FreeMainActivity as Android does and lets its intro play to its end. */
@@ -54,6 +54,11 @@ public abstract class AppTestCase {
 	protected <T extends View> T view(int id) {
 		ViewSwitcher screens = activity.findViewById(R.id.MainViewSwitcher);
 		return (T) screens.getCurrentView().findViewById(id);
+	}
+
+	/** Lets time pass on the main looper, with nothing drawn. */
+	protected void idle(double seconds) {
+		ShadowLooper.idleMainLooper((long) (seconds * 1000), TimeUnit.MILLISECONDS);
 	}
 
 	protected void click(int id) {
