@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.View;
 
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.solvitix.solvitix.common.R;
@@ -15,10 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -59,6 +64,30 @@ public abstract class AppTestCase {
 	/** Lets time pass on the main looper, with nothing drawn. */
 	protected void idle(double seconds) {
 		ShadowLooper.idleMainLooper((long) (seconds * 1000), TimeUnit.MILLISECONDS);
+	}
+
+	/** The texts of the rows of the table on the screen shown now, section headers included. */
+	protected List<String> rows() {
+		ListView list = view(R.id.TableView_ListView);
+		List<String> rows = new ArrayList<>();
+		for (int position = 0; position < list.getAdapter().getCount(); position++) {
+			View row = list.getAdapter().getView(position, null, list);
+			rows.add(((TextView) row.findViewById(R.id.defaultTableRowText)).getText().toString());
+		}
+		return rows;
+	}
+
+	protected void clickRow(String text) {
+		ListView list = view(R.id.TableView_ListView);
+		int position = rows().indexOf(text);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps a button of the alert shown last. */
+	protected void tapAlertButton(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	protected void click(int id) {
