@@ -66,6 +66,10 @@ public abstract class AppTestCase {
 		ShadowLooper.idleMainLooper((long) (seconds * 1000), TimeUnit.MILLISECONDS);
 	}
 
+	protected String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
 	/** The texts of the rows of the table on the screen shown now, section headers included. */
 	protected List<String> rows() {
 		ListView list = view(R.id.TableView_ListView);

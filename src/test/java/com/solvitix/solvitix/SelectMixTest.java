@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.solvitix.solvitix.common.R;
 
@@ -20,10 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 
 public class SelectMixTest extends AppTestCase {
-	private String text(int id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
 	@Test
 	public void aPickedStandardMixBecomesTheCurrentMixAndOpensTheMixer() {
 		start();
