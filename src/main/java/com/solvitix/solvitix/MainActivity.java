@@ -409,6 +409,18 @@ public abstract class MainActivity extends Activity {
 	abstract public boolean isFreeVersion();
 	
 	static public void dumpDocumentsDirRecursive() {
+		dumpFilesRecursive(sharedActivity().getDefaultStorageDirectory());
+	}
+	
+	static private void dumpFilesRecursive(File file) {
+		// Recursively log the storage tree below file, as displayFiles does for the assets
+		Log.v(TAG, file.getAbsolutePath());
+		
+		File list[] = file.listFiles();
+		if (list != null)
+		for (File child : list) {
+			dumpFilesRecursive(child);
+		}
 	}
 	
 	/**
