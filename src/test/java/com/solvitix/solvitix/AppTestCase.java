@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.View;
-
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -99,6 +98,7 @@ public abstract class AppTestCase {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Lets time pass with the window drawn on every frame, as the display does: view animations run. */
 	protected void play(long millis) {
 		View window = activity.getWindow().getDecorView();
 		Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
