@@ -330,6 +330,13 @@ public abstract class MainActivity extends Activity {
 			@Override
 			public void run() {		
 				MediaPlayer mp = MediaPlayer.create(MainActivity.this, R.raw.tag_w_giggle_v1);
+				// The sound plays once, so its player is released when it ends.
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+					}
+				});
 				mp.start(); 	
 			}
 		}

@@ -29,8 +29,8 @@ public class MixPlayer {
     private int channel2Length = 0;
 
     /**
-     * Runs the delayed loop restarts; stop() empties its queue so no pending restart fires
-     * afterwards.
+     * Runs the delayed loop restarts; stop() and pause() empty its queue so no pending restart
+     * fires afterwards.
      */
     private Handler handler = new Handler();
 
@@ -104,6 +104,7 @@ public class MixPlayer {
         if (startPlaying) {
             channel0.stop();
         }
+        releaseChannel(channel0);
 
         channel0 = createPlayerWithMixTrack(MainActivity.sharedActivity().getMixModel().getCurrentMix().getTrack0(), startPlaying);
     }
@@ -123,6 +124,7 @@ public class MixPlayer {
         if (startPlaying) {
             channel1.stop();
         }
+        releaseChannel(channel1);
 
         channel1 = createPlayerWithMixTrack(MainActivity.sharedActivity().getMixModel().getCurrentMix().getTrack1(), startPlaying);
     }
@@ -142,6 +144,7 @@ public class MixPlayer {
         if (startPlaying) {
             channel2.stop();
         }
+        releaseChannel(channel2);
 
         channel2 = createPlayerWithMixTrack(MainActivity.sharedActivity().getMixModel().getCurrentMix().getTrack2(), startPlaying);
     }
@@ -168,8 +171,11 @@ public class MixPlayer {
 
         Log.v(TAG, "Playing the following tracks:");
 
+        releaseChannel(channel0);
         channel0 = createPlayerWithMixTrack(MainActivity.sharedActivity().getMixModel().getCurrentMix().getTrack0(), true);
+        releaseChannel(channel1);
         channel1 = createPlayerWithMixTrack(MainActivity.sharedActivity().getMixModel().getCurrentMix().getTrack1(), true);
+        releaseChannel(channel2);
         channel2 = createPlayerWithMixTrack(MainActivity.sharedActivity().getMixModel().getCurrentMix().getTrack2(), true);
     }
 
@@ -179,14 +185,17 @@ public class MixPlayer {
      */
     public void playStoppedChannels() {
         if (channel0 != null && !channel0.isPlaying()) {
+            channel0.release();
             channel0 = createPlayerWithMixTrack(MainActivity.sharedActivity().getMixModel().getCurrentMix().getTrack0(), true);
         }
 
         if (channel1 != null && !channel1.isPlaying()) {
+            channel1.release();
             channel1 = createPlayerWithMixTrack(MainActivity.sharedActivity().getMixModel().getCurrentMix().getTrack1(), true);
         }
 
         if (channel2 != null && !channel2.isPlaying()) {
+            channel2.release();
             channel2 = createPlayerWithMixTrack(MainActivity.sharedActivity().getMixModel().getCurrentMix().getTrack2(), true);
         }
     }
@@ -212,6 +221,9 @@ public class MixPlayer {
     }
 
     public void pause() {
+        // A loop restart waiting out its gap would start its channel during the pause.
+        handler.removeCallbacksAndMessages(null);
+
         if (channel0 != null) {
             channel0.pause();
             channel0Length = channel0.getCurrentPosition();
@@ -246,6 +258,12 @@ public class MixPlayer {
         }
     }
 
+    private static void releaseChannel(MediaPlayer channel) {
+        if (channel != null) {
+            channel.release();
+        }
+    }
+
     private void scaleChannelVolume(MediaPlayer channel, MixTrack mixTrack, float fadeAmount) {
         if (channel != null) {
             // Model volume is left unchanged, so fades scale from it. Example: volume 0.8 at fade
@@ -271,15 +289,16 @@ public class MixPlayer {
         fadeCountdownTimer = new FadeCountdownTimer((long) (durationSeconds * 1000), kFadeInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Fraction of the fade left. Example: a 1000 ms fade with 250 ms left gives 0.25.
-                double currentVol = millisUntilFinished / originalDurationMillis;
+                // Moves from full volume to the target. Example: a 1000 ms fade to 0 with 250 ms
+                // left gives 0.25.
+                double currentVol = volume + (1 - volume) * millisUntilFinished / originalDurationMillis;
                 scaleMasterVolume((float) currentVol);
             }
 
             @Override
             public void onFinish() {
-                // The last tick may not land on zero, so finishing forces silence.
-                scaleMasterVolume(0.0f);
+                // The last tick may not land on the target, so finishing sets it.
+                scaleMasterVolume(volume);
             }
         };
         fadeCountdownTimer.start();
@@ -313,6 +332,7 @@ public class MixPlayer {
             if (mediaItem.itemLocation == CBMediaItem.ItemLocation.ASSETS) {
                 AssetFileDescriptor afd = MainActivity.sharedActivity().getAssets().openFd(mediaItem.getPath());
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             } else if (mediaItem.itemLocation == CBMediaItem.ItemLocation.MEDIA_LIBRARY || mediaItem.itemLocation == CBMediaItem.ItemLocation.DOCUMENTS) {
                 mediaPlayer.setDataSource(mediaItem.getPath());
             }
@@ -353,7 +373,10 @@ public class MixPlayer {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mp.start();
+                                        // A player replaced while it waited out its gap was released.
+                                        if (mp == channel0 || mp == channel1 || mp == channel2) {
+                                            mp.start();
+                                        }
                                     }
                                 }, (long) gapTime * 1000);
                             }
@@ -369,6 +392,7 @@ public class MixPlayer {
         } catch (IOException e) {
             e.printStackTrace();
             // A failed load leaves the channel null.
+            mediaPlayer.release();
             mediaPlayer = null;
         }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.media.MediaPlayer;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -16,8 +17,13 @@ import com.solvitix.solvitix.model.MixModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class MixerTest extends AppTestCase {
 	/** A user's mix, made and opened as the premium edition's "Add my own mix" does. */
@@ -45,9 +51,21 @@ public class MixerTest extends AppTestCase {
 		return new File(activity.getMyMixesAbsoluteDirectory(), name);
 	}
 
+	/** Counts the players made since the list was given that are neither released nor a channel of the mix player. */
+	private long leakedPlayers(List<MediaPlayer> players) {
+		List<Object> channels = Arrays.asList(ReflectionHelpers.getField(activity.getMixPlayer(), "channel0"),
+				ReflectionHelpers.getField(activity.getMixPlayer(), "channel1"),
+				ReflectionHelpers.getField(activity.getMixPlayer(), "channel2"));
+		return players.stream()
+				.filter(player -> shadowOf(player).getState() != ShadowMediaPlayer.State.END && !channels.contains(player))
+				.count();
+	}
+
 	@Test
-	public void theMixerPlaysSetsVolumesRestoresAndClearsTracks() throws Exception {
+	public void theMixerPlaysSetsVolumesRestoresAndClearsTracksAndReleasesThePlayersItReplaces() throws Exception {
 		start();
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		click(R.id.TimerView_ChangeMixButton);
 		assertEquals("Dolphin Dance", text(R.id.MixerView_TitleBarTextView));
 		assertEquals("Dolphins Playing", text(R.id.MixerView_Track0Button));
@@ -71,10 +89,14 @@ public class MixerTest extends AppTestCase {
 		click(R.id.MixerView_ClearTrack1Button);
 		assertEquals("Tap to select", text(R.id.MixerView_Track1Button));
 		assertNull(MixEntity.mixEntityAtFile(mixFile).getTrack1().getMediaItem());
+		click(R.id.MixerView_RestoreToDefaultButton);
+		assertEquals("Tropical Escape", text(R.id.MixerView_Track1Button));
 
 		click(R.id.MixerView_TimerButton);
 		assertFalse(activity.getMixPlayer().isPlaying());
 		assertEquals("Dolphin Dance", text(R.id.TimerView_MixButton));
+		click(R.id.TimerView_ChangeMixButton);
+		assertEquals(0, leakedPlayers(players));
 	}
 
 	@Test
@@ -101,6 +123,10 @@ public class MixerTest extends AppTestCase {
 		assertEquals("My Mix - 2", text(R.id.MixerView_TitleBarTextView));
 		assertFalse(userMixFile("Lullaby").exists());
 		assertEquals(1, new File(activity.getMyMixesAbsoluteDirectory()).list().length);
+
+		// The prompt closes on an unchanged name; the model itself keeps a mix renamed to its own name.
+		assertTrue(activity.getMixModel().renameCurrentMixToName("My Mix - 2"));
+		assertTrue(userMixFile("My Mix - 2").exists());
 	}
 
 	@Test

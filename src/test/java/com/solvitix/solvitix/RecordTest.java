@@ -10,16 +10,23 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TimePicker;
 
 import com.solvitix.solvitix.common.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -28,6 +35,26 @@ import java.nio.file.Files;
 import java.util.HashMap;
 
 public class RecordTest extends AppTestCase {
+	/** The device's recorder when it cannot start, as when its file cannot be prepared. */
+	@Implements(MediaRecorder.class)
+	public static class RecorderThatCannotStart extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void start() {
+			throw new IllegalStateException();
+		}
+	}
+
+	/** The device's recorder when stop fails, as it does for a stop right after the start. */
+	@Implements(MediaRecorder.class)
+	public static class RecorderStoppedTooSoon extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void stop() {
+			throw new RuntimeException("stop failed.");
+		}
+	}
+
 	private File recordings() {
 		return new File(activity.getMyRecordingsAbsoluteDirectory());
 	}
@@ -107,6 +134,52 @@ public class RecordTest extends AppTestCase {
 		assertFalse(channel2.isPlaying());
 		idle(3);
 		assertTrue(channel2.isPlaying());
+	}
+
+	@Test
+	public void aTrackWaitingOutItsGapStaysStillInAPauseAndIsDroppedWithItsSound() throws Exception {
+		start();
+		saveRecording("Night Song", "{\"looping\":true,\"gap\":3}");
+		click(R.id.TimerView_ChangeMixButton);
+		click(R.id.MixerView_Track2Button);
+		clickRow("Night Song");
+		click(R.id.MixerView_TimerButton);
+		((TimePicker) view(R.id.TimerView_TimePicker)).setCurrentMinute(1);
+		click(R.id.TimerView_StartButton);
+		MediaPlayer channel2 = ReflectionHelpers.getField(activity.getMixPlayer(), "channel2");
+		idle(10.5);
+		click(R.id.TimerView_PauseButton);
+		idle(3);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(channel2).getState());
+		click(R.id.TimerView_ResumeButton);
+		idle(3.5);
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(activity.getMixPlayer(), "channel2")).isPlaying());
+
+		click(R.id.TimerView_ChangeMixButton);
+		channel2 = ReflectionHelpers.getField(activity.getMixPlayer(), "channel2");
+		idle(10.5);
+		click(R.id.MixerView_ClearTrack2Button);
+		idle(3);
+		assertFalse(channel2.isPlaying());
+	}
+
+	@Test
+	@Config(shadows = RecorderThatCannotStart.class)
+	public void aRecorderThatCannotStartLeavesTheScreenReadyToRecord() {
+		start();
+		openRecordScreen();
+		click(R.id.RecordView_RecordButton);
+		assertEquals("Record", text(R.id.RecordView_RecordButton));
+	}
+
+	@Test
+	@Config(shadows = RecorderStoppedTooSoon.class)
+	public void aStopThatFailsStillEndsTheRecording() {
+		start();
+		openRecordScreen();
+		click(R.id.RecordView_RecordButton);
+		click(R.id.RecordView_RecordButton);
+		assertEquals("Record", text(R.id.RecordView_RecordButton));
 	}
 
 	@Test

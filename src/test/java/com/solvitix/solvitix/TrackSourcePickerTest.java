@@ -61,6 +61,14 @@ public class TrackSourcePickerTest extends AppTestCase {
 		}
 	}
 
+	/** The library once its songs are deleted. */
+	public static class EmptiedMediaLibrary extends MediaLibrary {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return new MatrixCursor(projection);
+		}
+	}
+
 	private void openPickerForTrack(int trackButton) {
 		click(R.id.TimerView_ChangeMixButton);
 		click(trackButton);
@@ -106,6 +114,13 @@ public class TrackSourcePickerTest extends AppTestCase {
 		click(R.id.MixerView_Track0Button);
 		click(R.id.TableView_TitleBarLeftButton);
 		assertEquals("Dolphin Dance", text(R.id.MixerView_TitleBarTextView));
+
+		// The song is deleted from the library: the mix still plays, and the track shows the song's path.
+		Robolectric.setupContentProvider(EmptiedMediaLibrary.class, MediaStore.AUTHORITY);
+		click(R.id.MixerView_TimerButton);
+		click(R.id.TimerView_ChangeMixButton);
+		assertTrue(activity.getMixPlayer().isPlaying());
+		assertEquals("/external/audio/media/7", text(R.id.MixerView_Track0Button));
 	}
 
 	@Test

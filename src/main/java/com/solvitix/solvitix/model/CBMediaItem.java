@@ -84,13 +84,18 @@ public class CBMediaItem implements Comparable<CBMediaItem>, Serializable {
 		String path;
 		if (this.itemLocation == ItemLocation.MEDIA_LIBRARY) {
 			Uri uri = Uri.parse(this.uriStr);
-			String[] proj = { MediaStore.Audio.Media.DATA };
-			Cursor cursor = MainActivity.sharedActivity().managedQuery(uri,
-					proj, null, null, null);
-			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+			try {
+				String[] proj = { MediaStore.Audio.Media.DATA };
+				Cursor cursor = MainActivity.sharedActivity().managedQuery(uri,
+						proj, null, null, null);
+				int column_index = cursor
+						.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+				cursor.moveToFirst();
+				path = cursor.getString(column_index);
+			} catch (Exception e) {
+				// The item is gone from the library; its player then fails to load this path.
+				path = uri.getPath();
+			}
 		} else {
 			path = this.relativePath;
 		}

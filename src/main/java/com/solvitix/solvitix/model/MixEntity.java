@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
+
 public class MixEntity implements Serializable {
 	private static final long serialVersionUID = 1074955043229612875L;
 	private static final int kMaxTracks = 3;
@@ -70,10 +72,14 @@ public class MixEntity implements Serializable {
 	
 	public static MixEntity mixEntityAtFile(File file) throws StreamCorruptedException, IOException, ClassNotFoundException {
 		FileInputStream fint = new FileInputStream(file);
-		ObjectInputStream ois = new ObjectInputStream(fint);
-		MixEntity entity = (MixEntity) ois.readObject();
-		ois.close();
-		return entity;
+		try {
+			ObjectInputStream ois = new ObjectInputStream(fint);
+			MixEntity entity = (MixEntity) ois.readObject();
+			ois.close();
+			return entity;
+		} finally {
+			fint.close();
+		}
 	}
 	
 	public static MixEntity userMixWithUniqueNameAtStorageRelativePath(MainActivity activity, String storageRelativePath) {
@@ -126,6 +132,7 @@ public class MixEntity implements Serializable {
 	public boolean save() {
 		Log.v(TAG, "MixEntity.save "+ this.getFullPathFile());
 		boolean result;
+		FileOutputStream fos = null;
 		try {	
 			//make sure ancestors exist
 			File dir = getStorageAbsolutePathFile();
@@ -135,13 +142,14 @@ public class MixEntity implements Serializable {
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			FileOutputStream fos = new FileOutputStream(this.getFullPathFile());
+			fos = new FileOutputStream(this.getFullPathFile());
 			ObjectOutputStream out = new ObjectOutputStream(fos);
 			out.writeObject(this);
 			out.close();
 			result = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			IOUtils.closeQuietly(fos);
 			result = false;
 		}
 		return result;
@@ -153,7 +161,8 @@ public class MixEntity implements Serializable {
 		this.title = name;
 		if (this.save()) {
 			MainActivity.dumpDocumentsDirRecursive();
-			boolean succeeded = oldFullPath.delete();
+			// Renaming to the same name saved over the old file, which must then stay.
+			boolean succeeded = oldFullPath.equals(this.getFullPathFile()) || oldFullPath.delete();
 			if (succeeded) {
 				return true;
 			}

@@ -17,6 +17,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+
 public class MixModel {
 	private static final String TAG = "MixModel";
 	private static final int kNumberOfSections = 2; //mine, factory presets
@@ -123,8 +125,9 @@ public class MixModel {
 				if (indexPath.row < dirContents.length) {
 					File file = dirContents[indexPath.row];
 					//load the object out of the file
+					FileInputStream fint = null;
 					try {
-						FileInputStream fint = new FileInputStream(file);
+						fint = new FileInputStream(file);
 						ObjectInputStream ois = new ObjectInputStream(fint);
 						mixEntity = (MixEntity) ois.readObject();
 						ois.close();
@@ -138,6 +141,7 @@ public class MixModel {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						IOUtils.closeQuietly(fint);
 						String msgFmt = MainActivity.sharedActivity().getString(R.string.unable_to_unarchive_mix_file_for_format);
 						String msg = String.format(msgFmt,file.getAbsolutePath());
 						AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.sharedActivity());
@@ -176,8 +180,9 @@ public class MixModel {
 	String mixTitleAtIndexPath(IndexPath indexPath) {
 		String mixTitle = null;
 		if (indexPath.section >= 0 && indexPath.section <= 1) {
-			if (indexPath.row < this.sortedStandardMixFileNameList.length) {
-				mixTitle =  this.sortedStandardMixFileNameList[indexPath.row];
+			String[] mixTitles = this.getMixTitlesForSection(indexPath.section);
+			if (indexPath.row < mixTitles.length) {
+				mixTitle =  mixTitles[indexPath.row];
 			}
 		}
 		return mixTitle;
@@ -214,7 +219,8 @@ public class MixModel {
 	public boolean renameCurrentMixToName(String name) {
 		boolean result = this.currentMix.renameToName(name);
 		if (result) {
-			this.currentMixIndexPath = this.indexPathOfUserMixWithName(name);
+			// The row of a renamed file can change; the new one is also kept for the next launch.
+			this.setCurrentMixIndexPath(this.indexPathOfUserMixWithName(name));
 		}
 		return result;
 	}

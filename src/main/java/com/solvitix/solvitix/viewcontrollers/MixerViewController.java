@@ -328,7 +328,7 @@ public class MixerViewController extends AudioPlayingViewController
 	    // Prefilled with the current title so an unchanged submit can be spotted in
 	    // validateNewMixName.
 	    newMixNameEditText.setText(MainActivity.sharedActivity().getMixModel().getCurrentMix().getTitle());
-	    newMixNameEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+	    newMixNameEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 	    newMixNameEditText.setTextSize(TEAM_NAME_AND_COUNT_DIALOG_TEXT_SIZE);
 	    builder.setView(newMixNameEditText);
 

@@ -760,6 +760,8 @@ public class RecordViewController extends AudioPlayingViewController {
 	}
 
 	private void startPlaying() {
+		// A player left by a finished playback is released first.
+		stopPlaying();
 		mPlayer = new MediaPlayer();
 		try {
 			final File recordedFile = new File(recordFilePath);
@@ -779,6 +781,7 @@ public class RecordViewController extends AudioPlayingViewController {
 			mPlayer.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			stopPlaying();
 		}
 	}
 
@@ -810,18 +813,24 @@ public class RecordViewController extends AudioPlayingViewController {
 			mRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A recorder that could not start is released, so the screen does not stay in
+			// recording.
+			mRecorder.release();
+			mRecorder = null;
+			recordButton.setSelected(false);
 		}
 	}
 
 	private void stopRecording() {
-		// The recorder is set to null only after both stop and release succeed.
+		// The recorder is released and set to null even when stop fails.
 		if (mRecorder != null) {
 			try {
 				mRecorder.stop();
-				mRecorder.release();
-				mRecorder = null;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				mRecorder.release();
+				mRecorder = null;
 			}
 		}
 	}

@@ -25,10 +25,11 @@ public class ViewController
 	 */
 	protected static final String INVALID_FILENAME_CHARACTERS = "/\\?%*|\"<>";
 	
-	/** Regex pattern string matching any invalid file name character.
+	/** Regex pattern string matching any invalid file name character. The backslash is
+	 * escaped so that the class matches it too.
 	 */
 	protected static final String INVALID_FILENAME_CHARACTERS_PATTERN = 
-		String.format("[%s]", INVALID_FILENAME_CHARACTERS);
+		String.format("[%s]", INVALID_FILENAME_CHARACTERS.replace("\\", "\\\\"));
 	
 	protected static final int MAX_FILENAME_CHARS = 30;
 	
