@@ -134,19 +134,19 @@ public abstract class MainActivity extends Activity {
 		MainActivity.activityInst = this;
 		
 		// default mix folder creation
-		File standardMixesAbsolutDir = new File(getStandardMixesAbsoluteDirectory());
+		File standardMixesAbsoluteDir = new File(getStandardMixesAbsoluteDirectory());
 		
 		// Failure to create the folder is only logged, and startup continues.
-		if (!standardMixesAbsolutDir.exists()){
-		    if (!standardMixesAbsolutDir.mkdirs()) {
+		if (!standardMixesAbsoluteDir.exists()){
+		    if (!standardMixesAbsoluteDir.mkdirs()) {
 		        Log.e(TAG, "Unable to create standard mix folder");
 		    }
 		}
 
-		File myMixesAbsolutDir = new File(getMyMixesAbsoluteDirectory());
+		File myMixesAbsoluteDir = new File(getMyMixesAbsoluteDirectory());
 		
-		if (!myMixesAbsolutDir.exists()){
-		    if (!myMixesAbsolutDir.mkdirs()) {
+		if (!myMixesAbsoluteDir.exists()){
+		    if (!myMixesAbsoluteDir.mkdirs()) {
 		        Log.e(TAG, "Unable to create user mix folder");
 		    }
 		}

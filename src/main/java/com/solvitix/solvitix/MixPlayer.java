@@ -24,9 +24,9 @@ public class MixPlayer {
     private MediaPlayer channel2;
 
     //  Mark the play position when the application is paused.  Will be used when resumed.
-    private int channel0Length;
-    private int channel1Length;
-    private int channel2Length = 0;
+    private int channel0Position;
+    private int channel1Position;
+    private int channel2Position = 0;
 
     /**
      * Runs the delayed loop restarts; stop() and pause() empty its queue so no pending restart
@@ -205,17 +205,17 @@ public class MixPlayer {
      */
     public void resume() {
         if (channel0 != null) {
-            channel0.seekTo(channel0Length);
+            channel0.seekTo(channel0Position);
             channel0.start();
         }
 
         if (channel1 != null) {
-            channel1.seekTo(channel1Length);
+            channel1.seekTo(channel1Position);
             channel1.start();
         }
 
         if (channel2 != null) {
-            channel2.seekTo(channel2Length);
+            channel2.seekTo(channel2Position);
             channel2.start();
         }
     }
@@ -226,17 +226,17 @@ public class MixPlayer {
 
         if (channel0 != null) {
             channel0.pause();
-            channel0Length = channel0.getCurrentPosition();
+            channel0Position = channel0.getCurrentPosition();
         }
 
         if (channel1 != null) {
             channel1.pause();
-            channel1Length = channel1.getCurrentPosition();
+            channel1Position = channel1.getCurrentPosition();
         }
 
         if (channel2 != null) {
             channel2.pause();
-            channel2Length = channel2.getCurrentPosition();
+            channel2Position = channel2.getCurrentPosition();
         }
     }
 

@@ -39,9 +39,9 @@ public class MixEntity implements Serializable {
 		this.isFactoryPreset = true;
 		this.trackList = new ArrayList<MixTrack>();
 		if (dict != null) {
-			List<Map<String, Object>> sourceTraskList = (List<Map<String, Object>>) dict
+			List<Map<String, Object>> sourceTrackList = (List<Map<String, Object>>) dict
 					.get("trackList");
-			for (Map<String, Object> trackDict : sourceTraskList) {
+			for (Map<String, Object> trackDict : sourceTrackList) {
 				this.trackList.add(new MixTrack(trackDict));
 			}
 		}

@@ -28,7 +28,7 @@ import java.util.HashMap;
 public class MixerViewController extends AudioPlayingViewController
 {
 	private static final int MAX_MIX_NAME_LENGTH = 30;
-	private static final float TEAM_NAME_AND_COUNT_DIALOG_TEXT_SIZE = 20;
+	private static final float MIX_NAME_DIALOG_TEXT_SIZE = 20;
 	
     private Button track0Button;
     private Button track1Button;
@@ -329,7 +329,7 @@ public class MixerViewController extends AudioPlayingViewController
 	    // validateNewMixName.
 	    newMixNameEditText.setText(MainActivity.sharedActivity().getMixModel().getCurrentMix().getTitle());
 	    newMixNameEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-	    newMixNameEditText.setTextSize(TEAM_NAME_AND_COUNT_DIALOG_TEXT_SIZE);
+	    newMixNameEditText.setTextSize(MIX_NAME_DIALOG_TEXT_SIZE);
 	    builder.setView(newMixNameEditText);
 
 	    final AlertDialog alert = builder.create();

@@ -41,7 +41,7 @@ public class RecordViewController extends AudioPlayingViewController {
 	/**
 	 * Log tag for class
 	 */
-	protected static final String TAG = "MixerViewController";
+	protected static final String TAG = "RecordViewController";
 
 	/**
 	 * Name for a temporary recording

@@ -54,10 +54,10 @@ public class ViewController
 	
 	public View inflateLayout(int resource, ViewGroup root)
 	{
-		LayoutInflater inflator = MainActivity.sharedActivity().getLayoutInflater();
+		LayoutInflater inflater = MainActivity.sharedActivity().getLayoutInflater();
 		// With a non-null root, the layout is attached to root and root is returned. With null,
 		// the new unattached view is returned.
-		return inflator.inflate(resource, root);
+		return inflater.inflate(resource, root);
 	}
 	
 	public View getView()
