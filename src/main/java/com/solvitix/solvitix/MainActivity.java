@@ -612,9 +612,8 @@ public abstract class MainActivity extends Activity {
 		
 		trackSourceRawList = new ArrayList<CBMediaItem>();
 		
-		for (String soundFileName : kCachedSoundFileArray) {
+		for (String anItemFileName : kCachedSoundFileArray) {
 		
-			String anItemFileName = soundFileName;		
 			String anItemBareFileName = null;
 			String anItemPackName = null;
 			String anItemCategory = null;

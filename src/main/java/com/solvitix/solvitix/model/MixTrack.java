@@ -42,8 +42,8 @@ public class MixTrack implements Serializable
 			// since unboxing a missing entry throws.
 			String soundKey = (String) dic.get("soundKey");
 			// Both fields come from the same key, so the track starts at its default.
-			defaultMediaItem = (CBMediaItem) MainActivity.sharedActivity().getTrackSourceDictionary().get(soundKey);
-			mediaItem = (CBMediaItem) MainActivity.sharedActivity().getTrackSourceDictionary().get(soundKey);
+			defaultMediaItem = MainActivity.sharedActivity().getTrackSourceDictionary().get(soundKey);
+			mediaItem = MainActivity.sharedActivity().getTrackSourceDictionary().get(soundKey);
 			enabled = (Boolean) dic.get("enabled");
 			defaultVolume = (Float) dic.get("defaultVolume");
 			volume = (Float) dic.get("volume");
@@ -119,8 +119,8 @@ public class MixTrack implements Serializable
 		defaultMediaItem = null;
 		mediaItem = null;
 		enabled = true;
-		defaultVolume = (float) 0.5;
-		volume = (float) 0.5;
+		defaultVolume = 0.5f;
+		volume = 0.5f;
 	}
 
 	public boolean hasBeenModified()

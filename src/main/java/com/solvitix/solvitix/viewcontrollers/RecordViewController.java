@@ -522,8 +522,8 @@ public class RecordViewController extends AudioPlayingViewController {
 
 		// alert if filename length is invalid
 		if (isValidFileNameLength(filenameTextField.getText().toString()) == false) {
-			String msg = String.format(MainActivity.sharedActivity().getString(
-					R.string.invalid_filename_length));
+			String msg = MainActivity.sharedActivity().getString(
+					R.string.invalid_filename_length);
 			final AlertDialog.Builder alert = MainActivity.sharedActivity()
 					.buildAlertDialog_1Button(
 							R.string.invalid_filename_title, msg,

@@ -222,9 +222,7 @@ public class TableViewController
                 }
             }
             
-            Drawable noneStateDrawable = MainActivity.sharedActivity().getResources().getDrawable(xmlStateId);
-
-            return noneStateDrawable;
+            return MainActivity.sharedActivity().getResources().getDrawable(xmlStateId);
         }
         
         public View getView(IndexPath anIndexPath,View convertView,ViewGroup parent)

@@ -326,7 +326,7 @@ public class TimerViewController
             timeRemainingWhenPaused = 0;
             // Seeded with the full duration, at least 60 s, so the fade can only start by crossing
             // below 5 s in onTick.
-            previousSecondsRemaining = (double)totalMilliseconds / 1000.0;;
+            previousSecondsRemaining = totalMilliseconds / 1000.0;
             
             // Create countdownTimer.
             startCountdownTimer(totalMilliseconds);
@@ -353,7 +353,7 @@ public class TimerViewController
         {
             public void onTick(long aMillisecondsRemaining)
             {
-                secondsRemaining = (double)aMillisecondsRemaining / 1000.0;
+                secondsRemaining = aMillisecondsRemaining / 1000.0;
                 
 
                 updateTimeRemainingLabel((float)secondsRemaining);

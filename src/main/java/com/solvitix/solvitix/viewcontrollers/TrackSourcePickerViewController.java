@@ -47,8 +47,7 @@ public class TrackSourcePickerViewController
 			@Override
 			public String getTitle()
 			{
-				MainActivity mainActivity = MainActivity.sharedActivity();
-				return mainActivity.getString(R.string.select_sound);
+				return MainActivity.sharedActivity().getString(R.string.select_sound);
 			}
 
 			@Override
