@@ -395,7 +395,7 @@ public class MixerViewController extends AudioPlayingViewController
             if (!isValid)
             {
                 // The second argument is the list of characters shown to the user in the message.
-                String msg = String.format(MainActivity.sharedActivity().getString(R.string.invalid_filename_msg_fmt), renamingMixToName, "/\\?%*|\"<>");
+                String msg = String.format(MainActivity.sharedActivity().getString(R.string.invalid_filename_msg_fmt), renamingMixToName, INVALID_FILENAME_CHARACTERS);
                 // The rename dialog stays open so the user can correct the name.
                 AlertDialog.Builder invalidFilenameMsg = MainActivity.sharedActivity().buildAlertDialog_1Button(R.string.invalid_filename_title, msg, android.R.string.ok, null);
                 invalidFilenameMsg.show();

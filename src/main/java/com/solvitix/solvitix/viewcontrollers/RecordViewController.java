@@ -538,7 +538,7 @@ public class RecordViewController extends AudioPlayingViewController {
 			String msg = String.format(MainActivity.sharedActivity().getString(
 					R.string.invalid_filename_msg_fmt),
 					filenameTextField.getText().toString(),
-					"/\\?%*|\"<>");
+					INVALID_FILENAME_CHARACTERS);
 			AlertDialog.Builder alert = MainActivity.sharedActivity()
 					.buildAlertDialog_1Button(
 							R.string.invalid_filename_title, msg,
